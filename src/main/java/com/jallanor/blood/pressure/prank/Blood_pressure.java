@@ -117,7 +117,8 @@ public class Blood_pressure extends Activity {
                     sound_enabled=false;
                     sound.setImageResource(R.drawable.sound_red);
                     if (sound_play!=null)
-                        sound_play.release();
+                    {sound_play.release();
+                    sound_play=null;}
                 }
                 else
                 {
@@ -182,7 +183,7 @@ public class Blood_pressure extends Activity {
                     // digits on screen.
                     results.setText("");
                 }
-                else if(event.getAction() == MotionEvent.ACTION_UP){
+                else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     if (mInterstitialAd2.isLoaded())
                     {
                         // Only the vibration stops before the ad is shown. The looping sound keeps
@@ -205,11 +206,22 @@ public class Blood_pressure extends Activity {
                         results.setText("The result is shown above");
                     }
                 }
-                // Returning true consumes the DOWN event, which keeps the later UP event coming to
-                // this listener so the scan can end.
+                // Returning true consumes the DOWN event, which keeps the later UP or CANCEL event
+                // coming to this listener so the scan can end.
                 return true;
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        if (sound_play != null) {
+            sound_play.release();
+            sound_play = null;
+        }
+        if (vibe != null)
+            vibe.cancel();
+        repeatUpdateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * Both bounds are inclusive, and max must be at least min or nextInt throws

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,13 +30,15 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class Blood_pressureTest {
+    private ActivityController<Blood_pressure> controller;
     private Blood_pressure activity;
     private Vibrator vibrator;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(Blood_pressure.class);
+        controller = Robolectric.buildActivity(Blood_pressure.class).setup();
+        activity = controller.get();
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         ShadowMediaPlayer.addMediaInfo(
                 DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/" + R.raw.scan_sound),
@@ -81,12 +84,34 @@ public class Blood_pressureTest {
     }
 
     @Test
+    public void cancelledTouchOrDestroyEndsTheScan() {
+        touchScan(MotionEvent.ACTION_DOWN);
+        touchScan(MotionEvent.ACTION_CANCEL);
+        String frozen = readouts();
+        idle(1000);
+        assertEquals(frozen, readouts());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        touchScan(MotionEvent.ACTION_DOWN);
+        controller.pause().stop().destroy();
+        frozen = readouts();
+        idle(1000);
+        assertEquals(frozen, readouts());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
     public void soundButtonTurnsSoundOffThenBackOnWhenItsAdCloses() {
+        touchScan(MotionEvent.ACTION_DOWN);
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         activity.sound.performClick();
         assertEquals(R.drawable.sound_red, drawableOf(activity.sound));
+        touchScan(MotionEvent.ACTION_UP);
         touchScan(MotionEvent.ACTION_DOWN);
         touchScan(MotionEvent.ACTION_UP);
-        assertTrue(players.isEmpty());
+        assertEquals(1, players.size());
 
         activity.sound.performClick();
         assertEquals(R.drawable.sound_green, drawableOf(activity.sound));
