@@ -38,7 +38,7 @@ public class Blood_pressure extends Activity {
         super.onCreate(savedInstanceState);
         repeatUpdateHandler = new Handler();
         setContentView(R.layout.activity_blood_pressure);
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -100,14 +100,14 @@ public class Blood_pressure extends Activity {
         sound_enabled=true;vibrate_enabled=true;
         // The font file must be present in assets. createFromAsset throws if it cannot load it.
         Typeface digital = Typeface.createFromAsset(getAssets(),"digital-7.ttf");
-        results = (TextView) findViewById(R.id.results);
-        sys=(TextView) findViewById(R.id.sys);
-        dia=(TextView) findViewById(R.id.dia);
-        pul=(TextView) findViewById(R.id.pul);
+        results = findViewById(R.id.results);
+        sys=findViewById(R.id.sys);
+        dia=findViewById(R.id.dia);
+        pul=findViewById(R.id.pul);
         sys.setTypeface(digital);
         dia.setTypeface(digital);
         pul.setTypeface(digital);
-        sound = (ImageButton) findViewById(R.id.btn_sound);
+        sound = findViewById(R.id.btn_sound);
         sound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class Blood_pressure extends Activity {
             }
         });
 
-        vibrate = (ImageButton) findViewById(R.id.btn_vibrate);
+        vibrate = findViewById(R.id.btn_vibrate);
         vibrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class Blood_pressure extends Activity {
             }
         });
 
-        scan = (ImageButton) findViewById(R.id.scan_btn);
+        scan = findViewById(R.id.scan_btn);
         scan.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event) {
